@@ -29,6 +29,7 @@ import com.valvovo.ednovrviewer.adapter.IVRProject;
 import com.valvovo.ednovrviewer.adapter.IVRThemeSelect;
 import com.valvovo.ednovrviewer.adapter.IVRUser;
 import com.valvovo.ednovrviewer.adapter.ProjectThumbnailAdapter;
+import com.valvovo.ednovrviewer.command.GetProjectListCommand;
 import com.valvovo.ednovrviewer.command.GetThemeListCommand;
 import com.valvovo.ednovrviewer.command.GetVRXMLDataCommand;
 import com.valvovo.ednovrviewer.command.InitializeScanCommand;
@@ -202,6 +203,15 @@ public class ProjectListActivity extends Activity implements ILogout, IVRProject
             curLink = "http://" + this.projModel.projInfo.GetProjectLink();
             Log.d("TOIS AUTO LOAD", curLink);
             this.projModel.projInfo.SetProjectLink("");
+            showProgressDialog(processLoadVRProject);
+        }
+
+        try {
+            GetProjectListCommand cmd = new GetProjectListCommand(this);
+            cmd.setUIAdapter(this);
+            cmd.execute();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -219,28 +229,8 @@ public class ProjectListActivity extends Activity implements ILogout, IVRProject
     public void doLoadProjectThemeDone(boolean result, ArrayList<VRProjectInfo> data) {
         if(result) {
             vrprojectList = data;
-            // This adapter is local and separate from the adapter field.
-            ProjectThumbnailAdapter adapter = new ProjectThumbnailAdapter(vrprojectList);
-
-                // Setting the content view again replaces every view from onCreate. Only the
-                // listeners attached below exist on the new views, so the name, close and teacher
-                // buttons lose theirs.
-                this.setContentView(R.layout.activity_project_list);
-                String tempName = (String) this.getIntent().getExtras().get("studName");
-                ((TextView)this.findViewById(R.id.txt_student_name)).setText(tempName);
-                ImageButton btnNewProject = (ImageButton) findViewById(R.id.btnNewProject);
-                if(getResources().getString(R.string.scan_enable).equals("true")){
-                    btnNewProject.setOnClickListener(onClickNewProject);
-                    btnNewProject.setVisibility(View.VISIBLE);
-                }
-                else{
-                    btnNewProject.setVisibility(View.INVISIBLE);
-                }
-                ImageButton btnLogoutProject = (ImageButton) findViewById(R.id.btnLogoutProject);
-                btnLogoutProject.setOnClickListener(onClickLogoutProject);
-                GridView grdViewProject = (GridView) findViewById(R.id.grdViewProject);
-                grdViewProject.setAdapter(adapter);
-                grdViewProject.setOnItemClickListener(onItemClick);
+            // The loaded list shows in the grid that onCreate set up, so its listeners stay.
+            adapter.refreshData(vrprojectList);
         }
     }
     @Override

@@ -77,8 +77,8 @@ public class GenerateXMLCommand {
 
             /* bkgMusic */
             serializer.startTag("", "bkgMusic");
-            // bkgMusic takes no value from the model.
-            serializer.text(null);
+            // bkgMusic takes no value from the model, so it is written empty.
+            serializer.text("");
             serializer.endTag("", "bkgMusic");
 
             /* front */

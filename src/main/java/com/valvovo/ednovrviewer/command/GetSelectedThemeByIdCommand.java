@@ -64,6 +64,8 @@ public class GetSelectedThemeByIdCommand extends AsyncTask<Void, Integer, Boolea
                     targetTheme.SetIconPath(theme.GetIconPath());
                     targetTheme.SetThumbnail(theme.GetThumbnail());
                     targetTheme.SetEnable(theme.GetEnable());
+                    targetTheme.SetId(theme.GetId());
+                    ui.selectTheme(targetTheme);
                     break;
                 }
             }

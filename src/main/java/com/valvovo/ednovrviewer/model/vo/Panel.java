@@ -13,6 +13,7 @@ public class Panel {
 
     public Panel(){
         _layers = new ArrayList<Layer>();
+        _recording = "";
         // These defaults match the "front" face: 0 degrees about the Y axis.
         _angle = 0; _xrotate = 0; _yrotate =1;
     }

@@ -1,0 +1,6 @@
+package com.valvovo.ednovrviewer.adapter;
+
+public interface IAutoPublishVRXML {
+    void autoPublishDone();
+    void autoPublishFailed();
+}

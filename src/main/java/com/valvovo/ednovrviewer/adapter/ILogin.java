@@ -1,0 +1,5 @@
+package com.valvovo.ednovrviewer.adapter;
+
+public interface ILogin {
+    void loginDone(boolean result);
+}

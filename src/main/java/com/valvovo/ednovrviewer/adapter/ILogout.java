@@ -1,0 +1,5 @@
+package com.valvovo.ednovrviewer.adapter;
+
+public interface ILogout {
+    void doLogoutDone(boolean result);
+}

@@ -1,0 +1,5 @@
+package com.valvovo.ednovrviewer.adapter;
+
+public interface IPlayerVR {
+    void dispatchEvent(String event);
+}

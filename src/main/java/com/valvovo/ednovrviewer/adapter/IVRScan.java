@@ -1,0 +1,6 @@
+package com.valvovo.ednovrviewer.adapter;
+
+public interface IVRScan {
+    void onShowThemeSelect();
+    void onClearVRScanEntryDone();
+}

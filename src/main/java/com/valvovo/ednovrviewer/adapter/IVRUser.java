@@ -1,0 +1,5 @@
+package com.valvovo.ednovrviewer.adapter;
+
+public interface IVRUser {
+    void updateGivenNameDone(boolean result, String newGivenName);
+}

@@ -1,0 +1,43 @@
+package com.valvovo.ednovrviewer.command;
+
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.valvovo.ednovrviewer.adapter.IVRThemeSelect;
+import com.valvovo.ednovrviewer.model.VRThemeModel;
+import com.valvovo.ednovrviewer.model.vo.VRTheme;
+import com.valvovo.ednovrviewer.service.EdnoVRService;
+
+import java.io.IOException;
+import java.net.URL;
+
+/**
+ * Downloads each loaded theme's thumbnail. A theme whose thumbnail can't be had keeps none.
+ */
+public class LoadThemeThumbnailCommand extends AsyncTask<Void, Integer, Boolean> {
+    private VRThemeModel themeModel = VRThemeModel.getInstance();
+    private EdnoVRService service = new EdnoVRService();
+    private IVRThemeSelect ui;
+
+    public void setUIAdapter(IVRThemeSelect uiUpdate) {
+        this.ui = uiUpdate;
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        for (VRTheme theme : themeModel.themeList) {
+            try {
+                byte[] thumbnail = service.download(new URL(theme.GetThumbnail()));
+                theme.SetImageBitmap(BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        ui.doLoadThemeImagesDone();
+    }
+}
