@@ -57,8 +57,8 @@ public class DownloadMusicCommand extends AsyncTask<URL, Integer, Boolean> {
             // A path that escapes the folder raises IOException here, so the download ends with
             // result false before anything is written.
             File filename = resolveInsideDir(fMainDir, urls[0].getFile());
-            if (!fMainDir.exists()) {
-                fMainDir.mkdirs();
+            if (!filename.getParentFile().exists()) {
+                filename.getParentFile().mkdirs();
             }
             else {
                 // Remove a previous copy of the same file
