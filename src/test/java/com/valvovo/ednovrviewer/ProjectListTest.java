@@ -35,8 +35,8 @@ public class ProjectListTest extends AppTest {
         waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
         ProjectListActivity list = follow(login, ProjectListActivity.class);
         GridView grid = list.findViewById(R.id.grdViewProject);
-        waitFor("projects", () -> grid.getAdapter().getCount() == projects
-                && VRProjectModel.getInstance().projectList.get(0).GetThemeIconBitmap() != null);
+        waitFor("projects", () -> grid.getAdapter().getCount() == projects && (projects == 0
+                || VRProjectModel.getInstance().projectList.get(0).GetThemeIconBitmap() != null));
         shadowOf(grid).populateItems();
         return list;
     }
