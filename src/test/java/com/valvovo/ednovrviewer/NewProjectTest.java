@@ -9,12 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.RadioGroup;
@@ -28,19 +31,24 @@ import com.valvovo.ednovrviewer.fragments.ProjectInfoFragment;
 import com.valvovo.ednovrviewer.fragments.ThemeSelectionFragment;
 import com.valvovo.ednovrviewer.localdblib.SQLDB.VRDBHelper;
 import com.valvovo.ednovrviewer.model.VRParentModel;
+import com.valvovo.ednovrviewer.model.VRPlayerModel;
 import com.valvovo.ednovrviewer.model.VRProjectModel;
 import com.valvovo.ednovrviewer.model.VRScanModel;
 import com.valvovo.ednovrviewer.model.VRThemeModel;
 import com.valvovo.ednovrviewer.model.vo.Panel;
+import com.valvovo.ednovrviewer.model.vo.Student;
 import com.valvovo.ednovrviewer.model.vo.VRTheme;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +98,7 @@ public class NewProjectTest extends AppTest {
     }
 
     private ProjectInfoFragment projectInfo(NewProjectActivity activity) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return (ProjectInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
@@ -128,7 +136,7 @@ public class NewProjectTest extends AppTest {
     public void pickedThemeBecomesTheScansTheme() {
         NewProjectActivity activity = newProject(ProjectListTest.projectList("student1", "pass1", 2));
         activity.findViewById(R.id.btn_preview).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof ThemeSelectionFragment);
 
         GridView themes = activity.findViewById(R.id.grdViewTheme);
@@ -156,8 +164,8 @@ public class NewProjectTest extends AppTest {
         ShadowActivity.IntentForResult capture = startedForResult(camera, MediaStore.ACTION_IMAGE_CAPTURE);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File taken = new File(camera.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "21.jpg");
-        try (java.io.OutputStream out = camera.getContentResolver().openOutputStream(output)) {
+        File taken = new File(camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "21.jpg");
+        try (OutputStream out = camera.getContentResolver().openOutputStream(output)) {
             Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -202,7 +210,7 @@ public class NewProjectTest extends AppTest {
         shadowOf(grid).populateItems();
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         waitFor("viewer", () -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals(0xFF0000FF, com.valvovo.ednovrviewer.model.VRPlayerModel.getInstance().leftPanel.GetBackgroundImage().getPixel(1, 1));
+        assertEquals(0xFF0000FF, VRPlayerModel.getInstance().leftPanel.GetBackgroundImage().getPixel(1, 1));
     }
 
     @Test
@@ -217,7 +225,7 @@ public class NewProjectTest extends AppTest {
         scanModel.topPanel = panel("top", front);
         scanModel.bottomPanel = panel("bottom", new File("/no/such/picture.png"));
         activity.findViewById(R.id.btn_upload).performClick();
-        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         waitFor("failure", () -> !progress.isShowing());
         assertNotNull(scanModel.theme);
@@ -232,7 +240,7 @@ public class NewProjectTest extends AppTest {
         theme.SetId(101);
         theme.SetName("Ocean & <Sea>");
         scanModel.theme = theme;
-        scanModel.studInfo = new com.valvovo.ednovrviewer.model.vo.Student();
+        scanModel.studInfo = new Student();
         scanModel.studInfo.SetId(7);
         scanModel.studInfo.SetName("Mina");
         String[] faces = {"front", "back", "left", "right", "top"};
@@ -247,8 +255,8 @@ public class NewProjectTest extends AppTest {
         assertTrue(scanModel.isAllPanelReadyToPublish());
 
         String xml = new GenerateXMLCommand(RuntimeEnvironment.getApplication()).writeXML();
-        com.valvovo.ednovrviewer.model.VRPlayerModel player = com.valvovo.ednovrviewer.model.VRPlayerModel.getInstance();
-        player.parseData(new java.io.ByteArrayInputStream(xml.getBytes("UTF-8")));
+        VRPlayerModel player = VRPlayerModel.getInstance();
+        player.parseData(new ByteArrayInputStream(xml.getBytes("UTF-8")));
         assertEquals("p1", player.projectId);
         assertEquals(101, player.theme.GetId());
         assertEquals("Ocean & <Sea>", player.theme.GetName());
@@ -275,7 +283,7 @@ public class NewProjectTest extends AppTest {
         assertEquals(4, ((Bitmap) results.get(0)).getWidth());
         assertEquals("fail", results.get(1));
 
-        scanModel.studInfo = new com.valvovo.ednovrviewer.model.vo.Student();
+        scanModel.studInfo = new Student();
         scanModel.studInfo.SetId(1);
         scanModel.studInfo.SetDCodeId("D100");
         scanModel.theme = new VRTheme();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -128,7 +129,7 @@ public class ProjectListTest extends AppTest {
         LoginActivity login = LoginTest.logIn("teacher1", "pass2");
         waitFor("students", () -> VRParentModel.getInstance().studentList != null);
         VRParentModel.getInstance().studentInfo = VRParentModel.getInstance().studentList.get(0);
-        android.content.Intent intent = new android.content.Intent(login, ProjectListActivity.class);
+        Intent intent = new Intent(login, ProjectListActivity.class);
         intent.putExtra("role", "teacher");
         intent.putExtra("studName", "Jun Lee");
         ProjectListActivity list = open(ProjectListActivity.class, intent);
