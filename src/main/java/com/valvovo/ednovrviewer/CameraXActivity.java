@@ -14,6 +14,7 @@ import java.io.File;
 /**
  * Takes one picture with the device's camera app into <imgFilename>.jpg in the app's picture
  * folder, and returns its path as "img_path" with RESULT_OK; RESULT_CANCELED when none is taken.
+ * A cancel leaves an earlier picture of that name as it was.
  */
 public class CameraXActivity extends Activity {
     private static final int REQUEST_IMAGE_CAPTURE = 1;
@@ -30,7 +31,6 @@ public class CameraXActivity extends Activity {
         if (savedInstanceState != null) {
             return;
         }
-        pictureFile.delete();
 
         Uri output = FileProvider.getUriForFile(this, AUTHORITY, pictureFile);
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

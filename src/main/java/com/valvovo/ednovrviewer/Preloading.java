@@ -28,7 +28,8 @@ public class Preloading extends Activity {
             VRProjectModel.getInstance().projInfo = projInfo;
         }
 
+        // Starts the flow afresh: the activities left below this one (a list, its login) end too.
+        finishAffinity();
         startActivity(new Intent(this, LoginActivity.class));
-        finish();
     }
 }

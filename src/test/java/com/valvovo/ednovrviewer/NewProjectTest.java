@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -152,7 +153,7 @@ public class NewProjectTest extends AppTest {
     }
 
     @Test
-    public void cameraAppsPictureBecomesTheFaceAndACancelKeepsNone() throws IOException {
+    public void cameraAppsPictureBecomesTheFaceAndACancelKeepsIt() throws IOException {
         NewProjectActivity activity = newProject(ProjectListTest.projectList("student1", "pass1", 2));
         scanModel.theme = themeModel.themeList.get(0);
         ((RadioGroup) activity.findViewById(R.id.rgTab)).check(R.id.rb_left);
@@ -178,10 +179,14 @@ public class NewProjectTest extends AppTest {
         assertEquals(taken.getAbsolutePath(), scanModel.leftPanel.GetBackground());
         assertFalse(activity.findViewById(R.id.btn_upload).isEnabled());
 
+        long size = taken.length();
         CameraOldActivity cancelled = open(CameraOldActivity.class, toCamera.intent);
         shadowOf(cancelled).receiveResult(startedForResult(cancelled, MediaStore.ACTION_IMAGE_CAPTURE).intent, Activity.RESULT_CANCELED, null);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
         assertNull(shadowOf(cancelled).getResultIntent());
+        shadowOf(activity).receiveResult(toCamera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(taken.getAbsolutePath(), scanModel.leftPanel.GetBackground());
+        assertEquals(size, taken.length());
     }
 
     @Test
@@ -200,6 +205,11 @@ public class NewProjectTest extends AppTest {
                 && VRProjectModel.getInstance().projectList.get(0).GetThemeIconBitmap() != null);
         assertNull(scanModel.frontPanel);
         assertFalse(activity.findViewById(R.id.btn_camera).isEnabled());
+        activity.findViewById(R.id.btn_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView themes = activity.findViewById(R.id.grdViewTheme);
+        shadowOf(themes).populateItems();
+        themes.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
 
         shadowOf(list).receiveResult(new Intent(list, NewProjectActivity.class), Activity.RESULT_OK, null);
         GridView grid = list.findViewById(R.id.grdViewProject);

@@ -24,6 +24,10 @@ import com.valvovo.ednovrviewer.model.vo.Layer;
 import com.valvovo.ednovrviewer.model.vo.Panel;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -174,8 +178,22 @@ public class ViewerTest extends AppTest {
         assertEquals(Preloading.class.getName(), shadowOf(noId).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Tells a finishAffinity apart from a plain finish, which Robolectric's own shadow doesn't. */
+    @Implements(Activity.class)
+    public static class ShadowFinishAffinity extends ShadowActivity {
+        static boolean called;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            called = true;
+            super.finishAffinity();
+        }
+    }
+
     @Test
-    public void linkedProjectLoadsByItselfOnceTheListOpens() {
+    @Config(shadows = ShadowFinishAffinity.class)
+    public void linkedProjectLoadsByItselfOnceTheListOpensAndItsCloseStartsAfresh() {
         Preloading start = open(Preloading.class, new Intent(Intent.ACTION_VIEW, Uri.parse("ednovr://127.0.0.1:8765/files/projects/2.xml")));
         shadowOf(start).getNextStartedActivity();
         ProjectListActivity list = ProjectListTest.projectList("student1", "pass1", 2);
@@ -183,6 +201,13 @@ public class ViewerTest extends AppTest {
         Intent viewer = shadowOf(list).getNextStartedActivity();
         assertEquals("", viewer.getStringExtra("projId"));
         assertEquals("Forest", player.theme.GetName());
+
+        MainActivity main = open(MainActivity.class, viewer);
+        main.findViewById(R.id.btnCloseVR).performClick();
+        ShadowFinishAffinity.called = false;
+        Preloading again = follow(main, Preloading.class);
+        assertTrue(ShadowFinishAffinity.called);
+        assertNotNull(follow(again, LoginActivity.class));
     }
 
     @Test

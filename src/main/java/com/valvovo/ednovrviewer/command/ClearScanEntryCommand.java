@@ -41,13 +41,6 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         if(scanModel.theme != null)
         {
-            // The theme bitmap is recycled before the reference is dropped so its pixel memory is
-            // freed without waiting for garbage collection.
-            if(scanModel.theme.GetImageBitmap() != null)
-            {
-                scanModel.theme.GetImageBitmap().recycle();
-            }
-
             scanModel.theme = null;
         }
 
