@@ -237,7 +237,7 @@ public class MainActivity extends GvrActivity implements GvrView.StereoRenderer 
         resModelViewProjectionParam = GLES20.glGetUniformLocation(resObjProgram, "u_Matrix");
         resPositionParam = GLES20.glGetAttribLocation(resObjProgram, "a_Position");
         resTextureCoordinateParam = GLES20.glGetAttribLocation(resObjProgram, "a_TextureCoordinates");
-        resTextureUnitParam = GLES20.glGetAttribLocation(resObjProgram, "u_TextureUnit");
+        resTextureUnitParam = GLES20.glGetUniformLocation(resObjProgram, "u_TextureUnit");
 
         setUpSkyboxAndResource();
 
@@ -299,9 +299,12 @@ public class MainActivity extends GvrActivity implements GvrView.StereoRenderer 
                     String musicPath = playerModel.bkgMusic;
                     gvrAudioEngine.preloadSoundFile(musicPath);
                     // sourceId is volatile because this thread writes it and the render thread
-                    // reads it. It stays INVALID_ID until this line runs.
-                    sourceId = gvrAudioEngine.createStereoSound(musicPath);
-                    backGroundSoundPlay(sourceId, true);
+                    // reads it. It stays INVALID_ID until this line runs. A surface created again
+                    // after a pause keeps the music source that the audio engine resumes.
+                    if(!gvrAudioEngine.isSourceIdValid(sourceId)) {
+                        sourceId = gvrAudioEngine.createStereoSound(musicPath);
+                        backGroundSoundPlay(sourceId, true);
+                    }
 
                     //각 면의 녹음 사운드들 preloading 시작
                     if(playerModel.frontPanel != null && !playerModel.frontPanel.GetRecording().isEmpty()) {
@@ -644,12 +647,15 @@ public class MainActivity extends GvrActivity implements GvrView.StereoRenderer 
     }
 
     /**
-     * Takes the wall's origin through headView and the wall matrix, giving the face centre in head
-     * space. It counts as faced when the angle to straight ahead (0,0,-1) is under ANGLE_LIMIT.
+     * Takes the wall's origin through headView, the camera and the wall matrix, as the walls are
+     * drawn, giving the face centre in head space. It counts as faced when the angle to straight
+     * ahead (0,0,-1) is under ANGLE_LIMIT. tempPosition holds headView x camera until the vector
+     * replaces it.
      */
     private boolean isFacingToWall(float[] targetWall) {
         //해당 면이 시야각 안에 들어 왔는지 구함
-        Matrix.multiplyMM(modelView, 0, headView, 0, targetWall, 0);
+        Matrix.multiplyMM(tempPosition, 0, headView, 0, camera, 0);
+        Matrix.multiplyMM(modelView, 0, tempPosition, 0, targetWall, 0);
         Matrix.multiplyMV(tempPosition, 0, modelView, 0, POS_MATRIX_MULTIPLY_VEC, 0);
         //(0,0,-1) 방향을 본다
         float angleToWall = Util.angleBetweenVectors(tempPosition, FORWARD_VEC);

@@ -381,8 +381,8 @@ public class ProjectListActivity extends Activity implements ILogout, IVRProject
 
     /**
      * First step of opening a project: fetch the XML, then dispatchEvent loads the panels, then
-     * dispatchEvent starts MainActivity with the cur* fields. A malformed curLink only prints the
-     * trace, and the progress dialog stays up.
+     * dispatchEvent starts MainActivity with the cur* fields. A malformed curLink prints the trace
+     * and closes the progress dialog.
      */
     private DialogInterface.OnShowListener onLoadVRProjectListener = new DialogInterface.OnShowListener() {
         @Override
@@ -395,6 +395,7 @@ public class ProjectListActivity extends Activity implements ILogout, IVRProject
                 cmdXML.execute(url);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                pd.dismiss();
             }
         }
     };

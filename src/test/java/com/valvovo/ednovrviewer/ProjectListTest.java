@@ -45,7 +45,8 @@ public class ProjectListTest extends AppTest {
     @Test
     public void loadedListShowsIconsAndKeepsTheButtons() {
         ProjectListActivity list = projectList("student1", "pass1", 2);
-        View item = ((GridView) list.findViewById(R.id.grdViewProject)).getChildAt(1);
+        GridView grid = list.findViewById(R.id.grdViewProject);
+        View item = grid.getChildAt(1);
 
         assertEquals("Forest", ((TextView) item.findViewById(R.id.txtThemeName)).getText().toString());
         assertEquals("2026-12-08", ((TextView) item.findViewById(R.id.txtProjectDate)).getText().toString());
@@ -58,6 +59,11 @@ public class ProjectListTest extends AppTest {
         list.findViewById(R.id.btnCloseApp).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.enterName));
+
+        VRProjectModel.getInstance().projectList.get(0).SetProjectLink("127.0.0.1:8765/files/projects/1.xml");
+        grid.performItemClick(grid.getChildAt(0), 0, 0);    // a link without its scheme
+        waitFor("the progress dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test

@@ -24,6 +24,8 @@ import com.valvovo.ednovrviewer.model.vo.Layer;
 import com.valvovo.ednovrviewer.model.vo.Panel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -93,11 +95,13 @@ public class ViewerTest extends AppTest {
         assertTrue(new File(player.bkgMusic).isFile());
         assertTrue(new File(player.backPanel.GetRecording()).isFile());
         assertEquals("", player.frontPanel.GetRecording());
+        assertEquals("Mina Kim", player.studInfo.GetName());
     }
 
     @Test
     public void viewerDrawsFramesAndStepsTheAnimation() {
-        MainActivity main = open(MainActivity.class, tapFirstProject());
+        ActivityController<MainActivity> viewer = Robolectric.buildActivity(MainActivity.class, tapFirstProject()).setup();
+        MainActivity main = viewer.get();
         Layer animation = player.leftPanel.GetLayers().get(0);
         Set<Integer> framesSeen = new HashSet<>();
         runFrames(3000, () -> {
@@ -108,6 +112,10 @@ public class ViewerTest extends AppTest {
         assertNotNull(animation.GetAnimatedFrame().get(1).GetResourceMesh());
         runFrames(3000, () -> audioLog().stream().anyMatch(m -> m.contains("music.wav looping")));
         assertTrue(audioLog().toString(), audioLog().stream().anyMatch(m -> m.contains("music.wav looping")));
+
+        viewer.pause().resume();    // the surface is made again, and the music is resumed, not doubled
+        runFrames(3000, () -> audioLog().stream().filter(m -> m.startsWith("preloadSoundFile") && m.contains("back_recording.wav")).count() == 2);
+        assertEquals(audioLog().toString(), 1, audioLog().stream().filter(m -> m.contains("music.wav looping")).count());
         main.finish();
     }
 
@@ -137,7 +145,7 @@ public class ViewerTest extends AppTest {
         String music = playedId("music.wav");
         ShadowLog.clear();
 
-        gvrView.setHeadRotation(0f, 0f);    // the wall whose panel has a recording
+        gvrView.setHeadRotation(180f, 0f);  // turned round to the back wall, whose panel has a recording
         runFrames(1000, () -> playedId("back_recording.wav") != null);
         String recording = playedId("back_recording.wav");
         assertNotNull(audioLog().toString(), recording);
@@ -146,7 +154,7 @@ public class ViewerTest extends AppTest {
         ShadowLog.clear();
         gvrView.setHeadRotation(45f, 0f);
         runFrames(50, () -> false);
-        gvrView.setHeadRotation(180f, 0f);  // a wall with none
+        gvrView.setHeadRotation(0f, 0f);    // the front wall, ahead of the camera, has none
         runFrames(1000, () -> audioLog().contains("stopSound " + recording));
         assertTrue(audioLog().toString(), audioLog().contains("stopSound " + recording));
         assertEquals("1.0", lastVolume(music));

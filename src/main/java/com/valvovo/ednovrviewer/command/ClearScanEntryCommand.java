@@ -47,7 +47,7 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
         if(scanModel.frontPanel != null)
         {
             if(scanModel.frontPanel.GetBackgroundImage() != null) {
-                if(scanModel.frontPanel.GetBackgroundImage().isRecycled()) {
+                if(!scanModel.frontPanel.GetBackgroundImage().isRecycled()) {
                     scanModel.frontPanel.GetBackgroundImage().recycle();
                 }
             }
@@ -61,7 +61,7 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
         if(scanModel.backPanel != null)
         {
             if(scanModel.backPanel.GetBackgroundImage() != null) {
-                if(scanModel.backPanel.GetBackgroundImage().isRecycled()) {
+                if(!scanModel.backPanel.GetBackgroundImage().isRecycled()) {
                     scanModel.backPanel.GetBackgroundImage().recycle();
                 }
             }
@@ -73,7 +73,7 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
         if(scanModel.leftPanel != null)
         {
             if(scanModel.leftPanel.GetBackgroundImage() != null) {
-                if(scanModel.leftPanel.GetBackgroundImage().isRecycled()) {
+                if(!scanModel.leftPanel.GetBackgroundImage().isRecycled()) {
                     scanModel.leftPanel.GetBackgroundImage().recycle();
                 }
             }
@@ -85,7 +85,7 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
         if(scanModel.rightPanel != null)
         {
             if(scanModel.rightPanel.GetBackgroundImage() != null) {
-                if (scanModel.rightPanel.GetBackgroundImage().isRecycled()) {
+                if (!scanModel.rightPanel.GetBackgroundImage().isRecycled()) {
                     scanModel.rightPanel.GetBackgroundImage().recycle();
                 }
             }
@@ -97,7 +97,7 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
         if(scanModel.topPanel != null)
         {
             if(scanModel.topPanel.GetBackgroundImage() != null) {
-                if(scanModel.topPanel.GetBackgroundImage().isRecycled()) {
+                if(!scanModel.topPanel.GetBackgroundImage().isRecycled()) {
                     scanModel.topPanel.GetBackgroundImage().recycle();
                 }
             }
@@ -109,7 +109,7 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
         if(scanModel.bottomPanel != null)
         {
             if(scanModel.bottomPanel.GetBackgroundImage() != null) {
-                if(scanModel.bottomPanel.GetBackgroundImage().isRecycled()) {
+                if(!scanModel.bottomPanel.GetBackgroundImage().isRecycled()) {
                     scanModel.bottomPanel.GetBackgroundImage().recycle();
                 }
             }

@@ -51,6 +51,7 @@ public class DownloadMusicCommand extends AsyncTask<URL, Integer, Boolean> {
         FileOutputStream fos = null;
         try {
             in = urls[0].openStream();
+            bufInputStream = new BufferedInputStream(in);
 
             String extStorePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "EdnoVRFile";
             File fMainDir = new File(extStorePath);
@@ -66,7 +67,6 @@ public class DownloadMusicCommand extends AsyncTask<URL, Integer, Boolean> {
             }
 
             fos = new FileOutputStream(filename);
-            bufInputStream = new BufferedInputStream(in);
             byte[] buffer = new byte[1024];
 
             int readBytes = 0;

@@ -349,12 +349,13 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
     }
 
     /**
-     * This only disables the camera when no theme image is present. It never enables it.
+     * Enables the camera when the selected theme has an image, and disables it otherwise.
      */
     public void setSelectedThemeUI() {
 
         if (scanModel.theme != null) {
             if (scanModel.theme.GetImageBitmap() != null) {
+                btnCamera.setEnabled(true);
                 btnThemeSelect.setImageDrawable(null);
                 btnThemeSelect.setImageBitmap(resizeImage(scanModel.theme.GetImageBitmap()));
             } else {
@@ -541,6 +542,7 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
         }
 
         c.close();
+        dbHelper.close();
     }
 
     /**

@@ -76,6 +76,7 @@ public class ThemeSelectionFragment extends Fragment {
             }
 
             c.close();
+            dbHelper.close();
 
             // The database is written before the listener is told. The listener must be set
             // through setSelectThemeListener first.

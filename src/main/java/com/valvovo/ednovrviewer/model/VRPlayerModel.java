@@ -153,8 +153,6 @@ public class VRPlayerModel {
      * Reads background music and up to six faces. A face missing here keeps its earlier panel.
      */
     private void readContent(XmlPullParser parser) throws IOException, XmlPullParserException {
-        studInfo = new Student();
-
         String tagName = "content";
 
         parser.require(XmlPullParser.START_TAG, ns, tagName);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Google VR SDK's GvrView (the SDK is not served). There is no GL surface: it
- * drives the renderer on the main looper the way a device would, onSurfaceCreated once, then each
- * frame onNewFrame, onDrawEye (two eyes in stereo mode, one otherwise) and onFinishFrame, while
- * the activity is resumed. setHeadRotation turns the head pose that the frames report.
+ * drives the renderer on the main looper the way a device would, onSurfaceCreated on the first frame
+ * after each resume (a pause loses the surface, as a GLSurfaceView's does), then each frame
+ * onNewFrame, onDrawEye (two eyes in stereo mode, one otherwise) and onFinishFrame, while the
+ * activity is resumed. setHeadRotation turns the head pose that the frames report.
  */
 package com.google.vr.sdk.base;
 
@@ -108,6 +109,7 @@ public class GvrView extends FrameLayout {
 
     public void onPause() {
         running = false;
+        surfaceCreated = false;
         handler.removeCallbacks(frame);
     }
 
