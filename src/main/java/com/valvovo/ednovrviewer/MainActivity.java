@@ -647,15 +647,14 @@ public class MainActivity extends GvrActivity implements GvrView.StereoRenderer 
     }
 
     /**
-     * Takes the wall's origin through headView, the camera and the wall matrix, as the walls are
-     * drawn, giving the face centre in head space. It counts as faced when the angle to straight
-     * ahead (0,0,-1) is under ANGLE_LIMIT. tempPosition holds headView x camera until the vector
-     * replaces it.
+     * Takes the wall's origin through headView and the wall matrix, giving the face centre in head
+     * space. It counts as faced when the angle to straight ahead (0,0,-1) is under ANGLE_LIMIT.
+     * Each wall matrix already places its panel as the camera sees it: the camera looks toward +z,
+     * so the front layers drawn at z=-1 sit at frontWall's z=+1, and left and right swap likewise.
      */
     private boolean isFacingToWall(float[] targetWall) {
         //해당 면이 시야각 안에 들어 왔는지 구함
-        Matrix.multiplyMM(tempPosition, 0, headView, 0, camera, 0);
-        Matrix.multiplyMM(modelView, 0, tempPosition, 0, targetWall, 0);
+        Matrix.multiplyMM(modelView, 0, headView, 0, targetWall, 0);
         Matrix.multiplyMV(tempPosition, 0, modelView, 0, POS_MATRIX_MULTIPLY_VEC, 0);
         //(0,0,-1) 방향을 본다
         float angleToWall = Util.angleBetweenVectors(tempPosition, FORWARD_VEC);

@@ -145,7 +145,7 @@ public class ViewerTest extends AppTest {
         String music = playedId("music.wav");
         ShadowLog.clear();
 
-        gvrView.setHeadRotation(180f, 0f);  // turned round to the back wall, whose panel has a recording
+        gvrView.setHeadRotation(0f, 0f);    // the wall whose panel has a recording
         runFrames(1000, () -> playedId("back_recording.wav") != null);
         String recording = playedId("back_recording.wav");
         assertNotNull(audioLog().toString(), recording);
@@ -154,7 +154,7 @@ public class ViewerTest extends AppTest {
         ShadowLog.clear();
         gvrView.setHeadRotation(45f, 0f);
         runFrames(50, () -> false);
-        gvrView.setHeadRotation(0f, 0f);    // the front wall, ahead of the camera, has none
+        gvrView.setHeadRotation(180f, 0f);  // a wall with none
         runFrames(1000, () -> audioLog().contains("stopSound " + recording));
         assertTrue(audioLog().toString(), audioLog().contains("stopSound " + recording));
         assertEquals("1.0", lastVolume(music));
