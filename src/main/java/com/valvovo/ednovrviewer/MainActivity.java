@@ -792,7 +792,7 @@ public class MainActivity extends GvrActivity implements GvrView.StereoRenderer 
      * started would be stopped on the next pass.
      */
     private void stopWallSound() {
-        if (stopSound == false) {
+        if (!stopSound) {
 
             if (gvrAudioEngine.isSourceIdValid(frontWallSoundId) && gvrAudioEngine.isSoundPlaying(frontWallSoundId))
                 gvrAudioEngine.stopSound(frontWallSoundId);

@@ -240,8 +240,7 @@ public class ProjectListActivity extends Activity implements ILogout, IVRProject
         // left.
         if(result) {
             if(! userRole.equalsIgnoreCase("teacher")) {
-                SQLiteDatabase db;
-                db = dbHelper.getWritableDatabase();
+                SQLiteDatabase db = dbHelper.getWritableDatabase();
                 db.delete("userlog", null, null);
                 db.close();
                 dbHelper.close();

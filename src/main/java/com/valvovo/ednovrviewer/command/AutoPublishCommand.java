@@ -28,7 +28,7 @@ public class AutoPublishCommand extends AsyncTask<Void, Integer, Boolean> {
         this.service = new EdnoVRService();
         this.ctx = ctx;
         this.filename = filename;
-        this.subthemeId = subThemeId.intValue();
+        this.subthemeId = subThemeId;
     }
 
     public void setUIAdapter(IAutoPublishVRXML uiUpdate) {
@@ -42,14 +42,14 @@ public class AutoPublishCommand extends AsyncTask<Void, Integer, Boolean> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Boolean.valueOf(result);
+        return result;
     }
 
     /**
      * setUIAdapter must have been called before execute, since both branches use ui.
      */
     protected void onPostExecute(Boolean result) {
-        if (result.booleanValue()) {
+        if (result) {
             this.ui.autoPublishDone();
         } else {
             this.ui.autoPublishFailed();

@@ -118,8 +118,7 @@ public class ClearScanEntryCommand extends AsyncTask<Void, Void, Boolean> {
             scanModel.bottomPanel = null;
         }
 
-        SQLiteDatabase db;
-        db = dbHelper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         // A null where clause deletes every row of scanlog.
         db.delete("scanlog", null, null);
         // The database and the helper are both closed, because this task runs only once.

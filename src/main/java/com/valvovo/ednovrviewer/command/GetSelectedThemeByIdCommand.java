@@ -39,12 +39,10 @@ public class GetSelectedThemeByIdCommand extends AsyncTask<Void, Integer, Boolea
     protected Boolean doInBackground(Void... params) {
         try {
             // scanModel.studInfo must be set, because the student id and DCode id come from it.
-            boolean result = service.getThemes(
+            return service.getThemes(
                     urlObj,
                     scanModel.studInfo.GetId(),
                     scanModel.studInfo.GetDCodeId());
-
-            return result;
         } catch (IOException e) {
             e.printStackTrace();
         }

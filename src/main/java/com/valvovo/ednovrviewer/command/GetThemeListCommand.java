@@ -44,7 +44,7 @@ public class GetThemeListCommand extends AsyncTask<Void, Integer, Boolean> {
             // The role match ignores case. A teacher's DCode id comes from the selected student,
             // and any other role uses its own. parentInfo must be set, and for teachers
             // studentInfo too, or the NullPointerException escapes the IOException catch.
-            if(parentModel.parentInfo.GetRole().equalsIgnoreCase("teacher") == true)
+            if(parentModel.parentInfo.GetRole().equalsIgnoreCase("teacher"))
             {
                 dcodeId = parentModel.studentInfo.GetDCodeId();
             }

@@ -135,19 +135,19 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        float scaleWidth = (float) width;
-        float scaleHeight = (float) height;
+        float scaleWidth;
+        float scaleHeight;
 
         // This is an exact float comparison, so only a density of exactly 2.0 takes this branch.
         if (displayMetrics.scaledDensity == 2.0) {
-            scaleWidth = (float) 0.5;
-            scaleHeight = (float) 0.5;
+            scaleWidth = 0.5f;
+            scaleHeight = 0.5f;
         } else if (displayMetrics.scaledDensity > 2.0) {
-            scaleWidth = (float) 1;
-            scaleHeight = (float) 1;
+            scaleWidth = 1f;
+            scaleHeight = 1f;
         } else {
-            scaleWidth = (float) 0.3;
-            scaleHeight = (float) 0.3;
+            scaleWidth = 0.3f;
+            scaleHeight = 0.3f;
         }
 
 
@@ -157,10 +157,8 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
                 bitmap, 0, 0, width, height, matrix, true);
-
-        return resizedBitmap;
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -527,7 +525,7 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
         scanData = prepareScanData("topPath", scanModel.topPanel, scanData);
         scanData = prepareScanData("bottomPath", scanModel.bottomPanel, scanData);
 
-        VRDBHelper dbHelper = new VRDBHelper((NewProjectActivity) getActivity());
+        VRDBHelper dbHelper = new VRDBHelper(getActivity());
         SQLiteDatabase db = dbHelper.getReadableDatabase();
 
         Cursor c = db.query("scanlog", null, null, null, null, null, null);
@@ -573,7 +571,7 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
         @Override
         public void onShow(DialogInterface dialog) {
             LoadScanImageCommand command = new LoadScanImageCommand();
-            command.setUIAdapter((ProjectInfoFragment) ProjectInfoFragment.this);
+            command.setUIAdapter(ProjectInfoFragment.this);
             command.execute(pic_path);
         }
     };

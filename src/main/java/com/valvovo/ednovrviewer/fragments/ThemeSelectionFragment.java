@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.valvovo.ednovrviewer.NewProjectActivity;
 import com.valvovo.ednovrviewer.R;
 import com.valvovo.ednovrviewer.adapter.IVRThemeSelect;
 import com.valvovo.ednovrviewer.adapter.ThemeThumbnailAdapter;
@@ -61,7 +60,7 @@ public class ThemeSelectionFragment extends Fragment {
             scanData = prepareScanData("topPath", scanModel.topPanel, scanData);
             scanData = prepareScanData("bottomPath", scanModel.bottomPanel, scanData);
 
-            VRDBHelper dbHelper = new VRDBHelper((NewProjectActivity)getActivity());
+            VRDBHelper dbHelper = new VRDBHelper(getActivity());
             SQLiteDatabase db = dbHelper.getReadableDatabase();
 
             Cursor c = db.query("scanlog", null, null, null, null, null, null);
