@@ -39,6 +39,7 @@ import com.valvovo.ednovrviewer.command.LoadThemeThumbnailCommand;
 import com.valvovo.ednovrviewer.command.LogoutCommand;
 import com.valvovo.ednovrviewer.command.UpdateGivenNameCommand;
 import com.valvovo.ednovrviewer.localdblib.SQLDB.VRDBHelper;
+import com.valvovo.ednovrviewer.model.VRPlayerConstant;
 import com.valvovo.ednovrviewer.model.VRProjectModel;
 import com.valvovo.ednovrviewer.model.vo.VRProjectInfo;
 import com.valvovo.ednovrviewer.model.vo.VRTheme;
@@ -305,8 +306,7 @@ public class ProjectListActivity extends Activity implements ILogout, IVRProject
         }
 
         Intent intent = new Intent(this, NewProjectActivity.class);
-        // Request code 3 must match the check in onActivityResult.
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, VRPlayerConstant.REQUEST_CODE_NEW_PROJECT);
     }
 
 
@@ -452,7 +452,7 @@ public class ProjectListActivity extends Activity implements ILogout, IVRProject
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         // resultCode and data are ignored. Returning from NewProjectActivity always reloads the
         // field adapter from the model's project list.
-        if(requestCode == 3){
+        if(requestCode == VRPlayerConstant.REQUEST_CODE_NEW_PROJECT){
             runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

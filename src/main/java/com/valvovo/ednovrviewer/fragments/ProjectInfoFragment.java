@@ -36,6 +36,7 @@ import com.valvovo.ednovrviewer.adapter.IVRScan;
 import com.valvovo.ednovrviewer.command.LoadScanImageCommand;
 import com.valvovo.ednovrviewer.command.UploadScanImageCommand;
 import com.valvovo.ednovrviewer.localdblib.SQLDB.VRDBHelper;
+import com.valvovo.ednovrviewer.model.VRPlayerConstant;
 import com.valvovo.ednovrviewer.model.VRScanModel;
 import com.valvovo.ednovrviewer.model.VRThemeModel;
 import com.valvovo.ednovrviewer.model.vo.Panel;
@@ -182,8 +183,7 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
         Intent camIntent = new Intent(getActivity(), CameraXActivity.class);
         camIntent.putExtra("imgFilename", imgFilename);
 
-        // Request code 2 is the one onActivityResult handles.
-        startActivityForResult(camIntent, 2);
+        startActivityForResult(camIntent, VRPlayerConstant.REQUEST_CODE_PIC_TAKEN);
     }
 
     private static final int PERMISSION_REQUEST_CAMERA = 200;
@@ -214,7 +214,7 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
     }
 
     /**
-     * Uses the same file naming and request code 2 as startCameraX, so both camera activities
+     * Uses the same file naming and request code as startCameraX, so both camera activities
      * return through the same onActivityResult branch.
      */
     private void startCamera() {
@@ -224,7 +224,7 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
         Intent camIntent = new Intent(getActivity(), CameraOldActivity.class);
         camIntent.putExtra("imgFilename", imgFilename);
 
-        startActivityForResult(camIntent, 2);
+        startActivityForResult(camIntent, VRPlayerConstant.REQUEST_CODE_PIC_TAKEN);
 
     }
 
@@ -323,9 +323,9 @@ public class ProjectInfoFragment extends Fragment implements ILoadScanImage {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Both camera launchers use request code 2. The result code is not checked, so any
+        // Both camera launchers use REQUEST_CODE_PIC_TAKEN. The result code is not checked, so any
         // returned Intent counts, and it must carry an "img_path" extra.
-        if (requestCode == 2 && data != null) {
+        if (requestCode == VRPlayerConstant.REQUEST_CODE_PIC_TAKEN && data != null) {
             Log.d("TOIS Picture Taken: ", "OK");
 
             pic_path = data.getExtras().getString("img_path");
