@@ -340,7 +340,7 @@ public class MainActivity extends GvrActivity implements GvrView.StereoRenderer 
     }
 
     @Override
-    public void onSurfaceChanged(int i, int i1) {
+    public void onSurfaceChanged(int width, int height) {
 
     }
 

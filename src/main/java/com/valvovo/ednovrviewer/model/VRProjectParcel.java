@@ -65,7 +65,7 @@ public class VRProjectParcel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(_id);
         parcel.writeString(_theme);
         parcel.writeString(_date);

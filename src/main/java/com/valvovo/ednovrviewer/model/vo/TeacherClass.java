@@ -52,14 +52,11 @@ public class TeacherClass {
         _filename = value;
     }
 
-    /**
-     * These accessors read and write _dcodeId.
-     */
-    public String GetDecodeId()
+    public String GetDCodeId()
     {
         return _dcodeId;
     }
-    public void SetDecodeId(String value)
+    public void SetDCodeId(String value)
     {
         _dcodeId = value;
     }
