@@ -13,16 +13,7 @@ public class TextureVR {
     private final int textureId;
 
     public TextureVR(Bitmap front, Bitmap back, Bitmap left, Bitmap right, Bitmap top, Bitmap bottom) {
-        int[] ids = new int[1];
-        GLES20.glGenTextures(1, ids, 0);
-        textureId = ids[0];
-
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_CUBE_MAP, textureId);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_CUBE_MAP, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_CUBE_MAP, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_CUBE_MAP, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(GLES20.GL_TEXTURE_CUBE_MAP, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-
+        textureId = TextureResource.newBoundTexture(GLES20.GL_TEXTURE_CUBE_MAP);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_X, 0, right, 0);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_CUBE_MAP_NEGATIVE_X, 0, left, 0);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_CUBE_MAP_POSITIVE_Y, 0, top, 0);
