@@ -2,7 +2,6 @@ package com.valvovo.ednovrviewer.command;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
@@ -74,8 +73,7 @@ public class LoadProjectPanelsCommand extends AsyncTask<Void, Integer, Boolean> 
     }
 
     private Bitmap downloadBitmap(String address) throws IOException {
-        byte[] data = service.download(new URL(address));
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        Bitmap bitmap = service.downloadBitmap(new URL(address));
         if (bitmap == null) {
             throw new IOException("Not a picture: " + address);
         }

@@ -1,7 +1,6 @@
 package com.valvovo.ednovrviewer.command;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.valvovo.ednovrviewer.adapter.IVRProject;
@@ -34,8 +33,7 @@ public class LoadProjectThemeIconCommand extends AsyncTask<Void, Integer, Boolea
         }
         for (VRProjectInfo project : projModel.projectList) {
             try {
-                byte[] icon = service.download(new URL(project.GetThemeIcon()));
-                project.SetThemeIconBitmap(BitmapFactory.decodeByteArray(icon, 0, icon.length));
+                project.SetThemeIconBitmap(service.downloadBitmap(new URL(project.GetThemeIcon())));
             } catch (IOException e) {
                 e.printStackTrace();
             }

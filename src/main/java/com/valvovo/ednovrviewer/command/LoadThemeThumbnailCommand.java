@@ -1,6 +1,5 @@
 package com.valvovo.ednovrviewer.command;
 
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.valvovo.ednovrviewer.adapter.IVRThemeSelect;
@@ -27,8 +26,7 @@ public class LoadThemeThumbnailCommand extends AsyncTask<Void, Integer, Boolean>
     protected Boolean doInBackground(Void... params) {
         for (VRTheme theme : themeModel.themeList) {
             try {
-                byte[] thumbnail = service.download(new URL(theme.GetThumbnail()));
-                theme.SetImageBitmap(BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length));
+                theme.SetImageBitmap(service.downloadBitmap(new URL(theme.GetThumbnail())));
             } catch (IOException e) {
                 e.printStackTrace();
             }
